@@ -1,0 +1,72 @@
+package com.garlarex.souce.studio.video.player.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.garlarex.souce.studio.video.player.R;
+
+/**
+ * ListView adapter for albums with the same row content as GalleryAlbumAdapter.
+ */
+public class GalleryGridAdapter extends CommonAdapter<GalleryPhotoAlbum> {
+    private Context mContext;
+    private GridLayoutManager mLayoutManager;
+    /**
+     * Despite its name this constant is 2 here, unlike the 3 in the RecyclerView adapters.
+     */
+    public static final int SPAN_COUNT_THREE = 2;
+    public static final int SPAN_COUNT_ONE = 1;
+    private static final int VIEW_TYPE_SMALL = 1;
+    private static final int VIEW_TYPE_BIG = 2;
+
+    private class ViewHolder {
+        private TextView tv_folder_name, tv_total_videos;
+    }
+
+    public GalleryGridAdapter(Context mcontext) {
+        this.mContext=mcontext;
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // mLayoutManager is never assigned in this class, so this call depends on the field being
+        // set before any view type is requested.
+        int spanCount = mLayoutManager.getSpanCount();
+        if (spanCount == SPAN_COUNT_ONE) {
+            return VIEW_TYPE_BIG;
+        } else {
+            return VIEW_TYPE_SMALL;
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup viewGroup) {
+        ViewHolder holder = null;
+        if (convertView == null) {
+            LayoutInflater mInflater = (LayoutInflater) mContext
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            holder = new ViewHolder();
+            // Every row uses folder_item whatever getItemViewType returns.
+            convertView = mInflater.inflate(R.layout.folder_item, null);
+
+            holder.tv_folder_name = (TextView) convertView.findViewById(R.id.tv_folder_name);
+            holder.tv_total_videos = (TextView) convertView.findViewById(R.id.tv_total_videos);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        GalleryPhotoAlbum item = getItem(position);
+        holder.tv_folder_name.setText(item.getBucketName());
+        holder.tv_total_videos.setText(String.valueOf(item.getTotalCount() + " Videos"));
+        convertView.setTag(holder);
+        return convertView;
+    }
+
+
+}
