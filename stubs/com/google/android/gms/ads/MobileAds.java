@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads, which no registry here serves: only the members the app calls.
+// No ad is ever served.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationId) {
+    }
+}
