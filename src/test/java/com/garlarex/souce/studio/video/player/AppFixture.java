@@ -59,6 +59,14 @@ final class AppFixture {
         return file;
     }
 
+    /** Camera holds a.mp4 and b.mp4; Movies, added last, holds c.mp4, the newest video. */
+    static void addTwoFolders(File root) throws IOException {
+        File camera = new File(root, "Camera");
+        addVideo(camera, "a.mp4", 100, 1000L, 1000L);
+        addVideo(camera, "b.mp4", 100, 3000L, 1000L);
+        addVideo(new File(root, "Movies"), "c.mp4", 100, 5000L, 1000L);
+    }
+
     /** Starts a launcher entry of the manifest, as the device's launcher does. */
     static <T extends Activity> T startLauncher(Class<T> type) {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
