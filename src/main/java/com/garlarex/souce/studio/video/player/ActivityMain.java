@@ -182,7 +182,9 @@ public class ActivityMain extends AppCompatActivity
             refreshLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getVideoList();
+                    if (hasPermissions()) {
+                        getVideoList();
+                    }
 
                     // The cursor is reloaded before the spinner is stopped, so the spinner covers
                     // the whole reload.
@@ -418,13 +420,14 @@ public class ActivityMain extends AppCompatActivity
 
 
     /**
-     * allow starts true, so results for any other request code, or an empty grant array from a
-     * cancelled dialog, still trigger a load.
+     * allow starts true, so results for any other request code still trigger a load; an empty
+     * grant array from a cancelled dialog counts as denied.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean allow = true;
         if (requestCode == REQUEST_CODE_STORAGE_PERMS) {
+            allow = grantResults.length > 0;
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     allow = false;
@@ -523,7 +526,7 @@ public class ActivityMain extends AppCompatActivity
      */
     private void initVideoImages(String bucketName) {
         try {
-            // The cursor is kept in a field and not closed here.
+            // The cursor is kept in a field and closed once its rows are read.
             mVideoCursor = getApplicationContext().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME + " = ?", new String[]{bucketName}, MediaStore.Video.VideoColumns.DATE_TAKEN + " DESC");
 
             if (mVideoCursor.getCount() > 0) {
@@ -534,6 +537,7 @@ public class ActivityMain extends AppCompatActivity
                 startActivity(startIntent);
 
             }
+            mVideoCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -336,8 +336,8 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
         try {
             String countQuery = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
             Uri contentUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            // The cursor is stored in a field and never closed here. Utils.extractMediaList reads
-            // it before the Activity starts.
+            // The cursor is stored in a field and closed here once Utils.extractMediaList has
+            // read it, before the Activity starts.
             mVideoCursor = getApplicationContext().getContentResolver().query(contentUri1, null, countQuery, new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
             if (mVideoCursor.getCount() > 0) {
@@ -348,6 +348,7 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
                 Util.generalData = cursorData;
                 startActivity(intent);
             }
+            mVideoCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -43,6 +43,9 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
     private AdView adView;
     private RelativeLayout ADD;
 
+    // Runs the delayed steps below; onDestroy drops the ones still pending.
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -124,7 +127,6 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
                             // The short 500 ms pause shows the dialog before starting the next
                             // screen. The interstitial is shown after startActivity, so it appears
                             // over the new screen.
-                            final Handler handler = new Handler();
                             final Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -136,8 +138,8 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             };
 
-                            // If the Activity is destroyed within the 500 ms, dismiss runs on a
-                            // detached dialog.
+                            // If the Activity is destroyed within the 500 ms, onDestroy removes
+                            // this callback.
                             handler.postDelayed(runnable, 500);
                         } else {
                             Intent intent = new Intent(MainMenuActivity.this, ActivityMainAllVideosFiles.class);
@@ -158,7 +160,6 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
                         dlg.show();
 
-                        final Handler handler = new Handler();
                         final Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -199,7 +200,6 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
                             dlg.show();
 
-                            final Handler handler = new Handler();
                             final Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -229,7 +229,6 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
                         dlg.show();
 
-                        final Handler handler = new Handler();
                         final Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -264,7 +263,6 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
         dlg.show();
 
-        final Handler handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -364,5 +362,14 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         if (adView != null) {
             adView.resume();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 }

@@ -15,13 +15,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.garlarex.souce.studio.video.player.Adapters.GalleryGridAdapter;
+import com.garlarex.souce.studio.video.player.Adapters.GalleryPhotoAlbum;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainFoldersTest {
@@ -88,19 +94,40 @@ public class ActivityMainFoldersTest {
     }
 
     /** The gesture's end, as SwipeRefreshLayout hands it to the screen's listener. */
-    @Test
-    public void pullToRefreshEmptiesTheListThenShowsEachFolderOnceAgain() throws Exception {
-        SwipeRefreshLayout refresh = folders.findViewById(R.id.refreshlayout);
+    static SwipeRefreshLayout pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
         refresh.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         idle();
+        return refresh;
+    }
+
+    @Test
+    public void pullToRefreshEmptiesTheListThenShowsEachFolderOnceAgain() throws Exception {
+        SwipeRefreshLayout refresh = pullToRefresh(folders.findViewById(R.id.refreshlayout));
         assertEquals(0, list.getChildCount());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFolderRows(list);
         assertFalse(refresh.isRefreshing());
+    }
+
+    /** The album adapter for a plain ListView, which has no layout manager, shows folder_item rows. */
+    @Test
+    public void theListViewAlbumAdapterShowsEachAlbum() {
+        GalleryPhotoAlbum album = new GalleryPhotoAlbum();
+        album.setBucketName("Camera");
+        album.setTotalCount(2);
+        GalleryGridAdapter adapter = new GalleryGridAdapter(folders);
+        adapter.setData(Collections.singletonList(album));
+        ListView albums = new ListView(folders);
+        albums.setAdapter(adapter);
+        albums.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        albums.layout(0, 0, 480, 800);
+        assertEquals(1, albums.getChildCount());
+        assertEquals("Camera", text(albums.getChildAt(0), R.id.tv_folder_name));
+        assertEquals("2 Videos", text(albums.getChildAt(0), R.id.tv_total_videos));
     }
 
     @Test

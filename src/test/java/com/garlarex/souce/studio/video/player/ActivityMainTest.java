@@ -1,6 +1,7 @@
 package com.garlarex.souce.studio.video.player;
 
 import static com.garlarex.souce.studio.video.player.ActivityMainFoldersTest.assertFolderRows;
+import static com.garlarex.souce.studio.video.player.ActivityMainFoldersTest.pullToRefresh;
 import static com.garlarex.souce.studio.video.player.ActivityMainFoldersTest.switchColumns;
 import static com.garlarex.souce.studio.video.player.AppFixture.addTwoFolders;
 import static com.garlarex.souce.studio.video.player.AppFixture.app;
@@ -25,6 +26,7 @@ import android.widget.LinearLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.garlarex.souce.studio.video.player.ShapedNavigation.ShapedNavigationView;
 
@@ -52,13 +54,22 @@ public class ActivityMainTest {
     }
 
     @Test
-    public void withoutStoragePermissionItAsksAndLoadsTheFoldersOnceGranted() {
+    public void withoutStoragePermissionItAsksAndLoadsTheFoldersOnceGranted() throws Exception {
         ActivityMain main = startLauncher(ActivityMain.class);
         idle();
         RecyclerView list = main.findViewById(R.id.listview_folders);
         assertEquals(0, list.getChildCount());
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+
+        // A cancelled dialog delivers no results, and a refresh while denied must not load either.
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        idle();
+        assertEquals(0, list.getChildCount());
+        SwipeRefreshLayout refresh = pullToRefresh(main.findViewById(R.id.refreshlayout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, list.getChildCount());
+        assertFalse(refresh.isRefreshing());
 
         grantStorage();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

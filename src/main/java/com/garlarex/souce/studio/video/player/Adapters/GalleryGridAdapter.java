@@ -35,9 +35,9 @@ public class GalleryGridAdapter extends CommonAdapter<GalleryPhotoAlbum> {
 
     @Override
     public int getItemViewType(int position) {
-        // mLayoutManager is never assigned in this class, so this call depends on the field being
-        // set before any view type is requested.
-        int spanCount = mLayoutManager.getSpanCount();
+        // A ListView has no layout manager, so without one the rows count as a single column,
+        // the folder_item that getView inflates.
+        int spanCount = mLayoutManager == null ? SPAN_COUNT_ONE : mLayoutManager.getSpanCount();
         if (spanCount == SPAN_COUNT_ONE) {
             return VIEW_TYPE_BIG;
         } else {

@@ -259,9 +259,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
                             }
                         }
 
-                        // Only the all-videos screen sets this highlight; later binds overwrite
-                        // rootView's background, but not this outer view.
-                        convertView.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
+                        // Only the all-videos screen sets this highlight; the next bind sets
+                        // rootView's background from the selection again.
+                        rootView.setBackgroundColor(mContext.getResources().getColor(R.color.colorPrimary));
 
 
                     }
