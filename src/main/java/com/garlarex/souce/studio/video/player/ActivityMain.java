@@ -56,14 +56,14 @@ public class ActivityMain extends AppCompatActivity
 {
     public static String rateAppLink="https://play.google.com/store/apps/details?id=com.sample.studio.video.player";
     public static int FILETYPEPOSITION;
-    private static final int REQUEST_CODE_STORAGE_PERMS = 0x12f;
+    private static final int REQUEST_CODE_STORAGE_PERMS = 303;
     private ShapedNavigationView navigationView;
     private AdView adView;
     private View adContainer;
-    private RelativeLayout ADD;
+    private RelativeLayout adLayout;
     private ArrayList<GalleryPhotoAlbum> arrayListAlbums;
     private RecyclerView lvPhotoAlbum;
-    private FolderAdapter galleryAlbumAdapter;
+    private FolderAdapter folderAdapter;
     SwipeRefreshLayout refreshLayout;
     private boolean isImage = true;
     private Cursor mVideoCursor = null;
@@ -80,14 +80,14 @@ public class ActivityMain extends AppCompatActivity
         setContentView(R.layout.activity_main);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
                 gridLayoutManager = new GridLayoutManager(this,1);
-                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                Toolbar toolbar = findViewById(R.id.toolbar);
                 toolbar.setTitle(getString(R.string.folders));
                 toolbar.setTitleTextColor(Color.WHITE);
                 toolbar.setNavigationIcon(R.drawable.ic_arrow_back__24dp);
 
                 setSupportActionBar(toolbar);
-                lvPhotoAlbum = (RecyclerView) findViewById(R.id.listview_folders);
-                refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refreshlayout);
+                lvPhotoAlbum = findViewById(R.id.listview_folders);
+                refreshLayout = findViewById(R.id.refreshlayout);
                 arrayListAlbums = new ArrayList<>();
 
         // Below API 23 permissions are granted at install, so the list loads without asking.
@@ -116,13 +116,13 @@ public class ActivityMain extends AppCompatActivity
 
 
 
-    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+    DrawerLayout drawer = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
             this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
     toggle.getDrawerArrowDrawable().setColor(Color.WHITE);
     drawer.setDrawerListener(toggle);
     toggle.syncState();
-    navigationView = (ShapedNavigationView) findViewById(R.id.nav_view);
+    navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -174,9 +174,9 @@ public class ActivityMain extends AppCompatActivity
      */
     public void hideRefreshProgressBar() {
         arrayListAlbums.clear();
-        galleryAlbumAdapter = new FolderAdapter(this, arrayListAlbums, gridLayoutManager);
+        folderAdapter = new FolderAdapter(this, arrayListAlbums, gridLayoutManager);
         lvPhotoAlbum.setLayoutManager(gridLayoutManager);
-        lvPhotoAlbum.setAdapter(galleryAlbumAdapter);
+        lvPhotoAlbum.setAdapter(folderAdapter);
 
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.postDelayed(new Runnable() {
@@ -231,32 +231,32 @@ public class ActivityMain extends AppCompatActivity
             int bucketColumn = query_Video.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
             int dateColumn = query_Video.getColumnIndex(MediaStore.Video.Media.DATE_TAKEN);
             int pathColumnIndex = query_Video.getColumnIndex(MediaStore.Video.Media.DATA);
-            int bucketId = query_Video.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+            int bucketIdColumn = query_Video.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
 
             do {
-                String buckerName = query_Video.getString(bucketColumn); // get bucket name
+                String bucketName = query_Video.getString(bucketColumn); // get bucket name
                 String dateTime = query_Video.getString(dateColumn);  // get date taken
                 String path = query_Video.getString(pathColumnIndex); // get path
                 // getInt narrows the bucket id to int before widening to long, so ids beyond the
                 // int range are truncated here.
-                long _bucketId = query_Video.getInt(bucketId); //get bucket_id
+                long bucketId = query_Video.getInt(bucketIdColumn); //get bucket_id
 
                 // Rows with a null or empty bucket name are skipped, so they never reach the list
                 // that click positions index into.
-                if (buckerName != null && buckerName.length() > 0) {
-                    GalleryPhotoAlbum GalleryPhotoAlbums = new GalleryPhotoAlbum();
-                    GalleryPhotoAlbums.setBucketId(_bucketId);
-                    GalleryPhotoAlbums.setBucketName(buckerName);
-                    GalleryPhotoAlbums.setDateTaken(dateTime);
-                    GalleryPhotoAlbums.setData(path);
+                if (bucketName != null && bucketName.length() > 0) {
+                    GalleryPhotoAlbum album = new GalleryPhotoAlbum();
+                    album.setBucketId(bucketId);
+                    album.setBucketName(bucketName);
+                    album.setDateTaken(dateTime);
+                    album.setData(path);
                     // One extra provider query runs per bucket to fill the count, so the total
                     // cost grows with the number of folders.
-                    GalleryPhotoAlbums.setTotalCount(videoCountByAlbum(buckerName));
-                    arrayListAlbums.add(GalleryPhotoAlbums);
+                    album.setTotalCount(videoCountByAlbum(bucketName));
+                    arrayListAlbums.add(album);
 
 
 
-                    Log.v("ListingImages", " bucket=" + buckerName + "  date_taken=" + dateTime + "  _data=" + path+" bucket_id="+_bucketId);
+                    Log.v("ListingImages", " bucket=" + bucketName + "  date_taken=" + dateTime + "  _data=" + path+" bucket_id="+bucketId);
                 }
             } while (query_Video.moveToNext());
         }
@@ -276,20 +276,20 @@ public class ActivityMain extends AppCompatActivity
         if (arrayListAlbums.size() > 0) {
             // The adapter keeps a reference to arrayListAlbums, so notifying it is enough once it
             // exists.
-            if (galleryAlbumAdapter == null) {
-                galleryAlbumAdapter = new FolderAdapter(this, arrayListAlbums, gridLayoutManager);
+            if (folderAdapter == null) {
+                folderAdapter = new FolderAdapter(this, arrayListAlbums, gridLayoutManager);
             } else {
-                galleryAlbumAdapter.notifyDataSetChanged();
+                folderAdapter.notifyDataSetChanged();
             }
             lvPhotoAlbum.setLayoutManager(gridLayoutManager);
-            lvPhotoAlbum.setAdapter(galleryAlbumAdapter);
+            lvPhotoAlbum.setAdapter(folderAdapter);
         }
     }
 
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -306,14 +306,13 @@ public class ActivityMain extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        {
-            if (item.getItemId() == R.id.action_folder){
-                switchLayout();
-                switchIcon(item);
-            }
+        if (item.getItemId() == R.id.action_folder){
+            switchLayout();
+            switchIcon(item);
+        }
 
-            return super.onOptionsItemSelected(item);
-        }}
+        return super.onOptionsItemSelected(item);
+    }
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -354,7 +353,7 @@ public class ActivityMain extends AppCompatActivity
                         Uri.parse(rateAppLink)));
             }
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -410,10 +409,10 @@ public class ActivityMain extends AppCompatActivity
         return true;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestNecessaryPermissions() {
         String[] perms = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(perms, REQUEST_CODE_STORAGE_PERMS);
         }
     }
@@ -437,7 +436,7 @@ public class ActivityMain extends AppCompatActivity
         }
         if (allow) {
             getVideoList();
-        } else if (!allow) {
+        } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The toast appears only while the system would still show a rationale; after
                 // "don't ask again" the denial is silent.
@@ -510,10 +509,10 @@ public class ActivityMain extends AppCompatActivity
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The index comes straight from the adapter view and indexes arrayListAlbums, so both must
         // hold the same order.
-        initVideoImages(arrayListAlbums.get(i).getBucketName());
+        initVideoImages(arrayListAlbums.get(position).getBucketName());
         showInterstitial();
 
     }

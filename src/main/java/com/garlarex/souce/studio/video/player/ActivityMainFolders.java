@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class ActivityMainFolders extends AppCompatActivity implements AdapterView.OnItemClickListener{
     private ArrayList<GalleryPhotoAlbum> arrayListAlbums;
     private GalleryGridAdapter galleryGridAdapter;
-    private FolderAdapter galleryAlbumAdapter;
+    private FolderAdapter folderAdapter;
     private RecyclerView lvPhotoAlbum;
     private boolean isImage = true;
     private ArrayList<MediaObject> cursorData;
@@ -56,7 +56,7 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
     int x = 0;
 
     private AdView adView;
-    private RelativeLayout ADD;
+    private RelativeLayout adLayout;
 
     private InterstitialAd mInterstitialAd;
 
@@ -93,14 +93,14 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        ADD = findViewById(R.id.ADD);
+        adLayout = findViewById(R.id.ADD);
 
         // Connectivity is checked only once, at creation, so the ad area stays as it was set even
         // if the network changes later.
         if (isOnline()) {
-            ADD.setVisibility(View.VISIBLE);
+            adLayout.setVisibility(View.VISIBLE);
         } else {
-            ADD.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         }
 
         lvPhotoAlbum = findViewById(R.id.listview_folders);
@@ -120,9 +120,9 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
                 hideRefreshProgressBar();
             }
         });
-        galleryAlbumAdapter = new FolderAdapter(ActivityMainFolders.this, arrayListAlbums, gridLayoutManager);
+        folderAdapter = new FolderAdapter(ActivityMainFolders.this, arrayListAlbums, gridLayoutManager);
         lvPhotoAlbum.setLayoutManager(gridLayoutManager);
-        lvPhotoAlbum.setAdapter(galleryAlbumAdapter);
+        lvPhotoAlbum.setAdapter(folderAdapter);
 
         // The RecyclerView is driven by this touch listener, not by the AdapterView onItemClick
         // below, so tapping a folder here never shows an interstitial.
@@ -193,9 +193,9 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
      */
     public void hideRefreshProgressBar() {
         arrayListAlbums.clear();
-        galleryAlbumAdapter = new FolderAdapter(ActivityMainFolders.this, arrayListAlbums, gridLayoutManager);
+        folderAdapter = new FolderAdapter(ActivityMainFolders.this, arrayListAlbums, gridLayoutManager);
         lvPhotoAlbum.setLayoutManager(gridLayoutManager);
-        lvPhotoAlbum.setAdapter(galleryAlbumAdapter);
+        lvPhotoAlbum.setAdapter(folderAdapter);
 
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.postDelayed(new Runnable() {
@@ -248,7 +248,7 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
      * the list before calling.
      */
     private void getVideoList() {
-        String DATE_TAKEN;
+        String DATE_TAKEN = MediaStore.Images.Media.DATE_TAKEN;
         String PATH = MediaStore.MediaColumns.DATA;
         String ALBUMS = MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
         // Selection closes the implicit WHERE parenthesis to group rows per bucket
@@ -256,7 +256,6 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
         // Folders are ordered so that the one with the newest video comes first.
         String ORDER_BY = "MAX(datetaken) DESC";
         Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        DATE_TAKEN = MediaStore.Images.Media.DATE_TAKEN;
 
         String[] projection = {MediaStore.Images.Media.BUCKET_ID, ALBUMS, DATE_TAKEN, PATH};
         // The cursor is not null-checked, so a null return fails on getCount.
@@ -285,15 +284,15 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
 
                 // Rows without a folder name are skipped.
                 if (bucket != null && bucket.length() > 0) {
-                    GalleryPhotoAlbum variable = new GalleryPhotoAlbum();
-                    variable.setBucketId(bucket_id);
-                    variable.setBucketName(bucket);
-                    variable.setDateTaken(date);
-                    variable.setData(data);
+                    GalleryPhotoAlbum album = new GalleryPhotoAlbum();
+                    album.setBucketId(bucket_id);
+                    album.setBucketName(bucket);
+                    album.setDateTaken(date);
+                    album.setData(data);
                     // Runs one extra query for each folder; with 20 folders, a single refresh
                     // makes 21 queries.
-                    variable.setTotalCount(videoCountByAlbum(bucket));
-                    arrayListAlbums.add(variable);
+                    album.setTotalCount(videoCountByAlbum(bucket));
+                    arrayListAlbums.add(album);
 
                     Log.v("ListingImages", " bucket=" + bucket
                             + "  date_taken=" + date
@@ -310,14 +309,14 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
         // Nothing is attached when the list is empty, so the adapter already in place stays and
         // shows no rows.
         if (arrayListAlbums.size() > 0) {
-            if (galleryAlbumAdapter == null) {
-                galleryAlbumAdapter = new FolderAdapter(ActivityMainFolders.this, arrayListAlbums,gridLayoutManager);
+            if (folderAdapter == null) {
+                folderAdapter = new FolderAdapter(ActivityMainFolders.this, arrayListAlbums,gridLayoutManager);
             } else {
-                galleryAlbumAdapter.notifyDataSetChanged();
+                folderAdapter.notifyDataSetChanged();
             }
 
             lvPhotoAlbum.setLayoutManager(gridLayoutManager);
-            lvPhotoAlbum.setAdapter(galleryAlbumAdapter);
+            lvPhotoAlbum.setAdapter(folderAdapter);
         }
     }
 
@@ -335,10 +334,10 @@ public class ActivityMainFolders extends AppCompatActivity implements AdapterVie
     private void initVideoImages(String bucketName) {
         try {
             String countQuery = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?";
-            Uri contentUri1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // The cursor is stored in a field and closed here once Utils.extractMediaList has
             // read it, before the Activity starts.
-            mVideoCursor = getApplicationContext().getContentResolver().query(contentUri1, null, countQuery, new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+            mVideoCursor = getApplicationContext().getContentResolver().query(contentUri, null, countQuery, new String[]{bucketName}, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
             if (mVideoCursor.getCount() > 0) {
                 cursorData = new ArrayList<>();

@@ -41,7 +41,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
     private InterstitialAd mInterstitialAd;
 
     private AdView adView;
-    private RelativeLayout ADD;
+    private RelativeLayout adLayout;
 
     // Runs the delayed steps below; onDestroy drops the ones still pending.
     private final Handler handler = new Handler();
@@ -67,12 +67,12 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
                 .build();
         adView.loadAd(adRequest);
 
-        ADD = findViewById(R.id.ADD);
+        adLayout = findViewById(R.id.ADD);
 
         if (isOnline()) {
-            ADD.setVisibility(View.VISIBLE);
+            adLayout.setVisibility(View.VISIBLE);
         } else {
-            ADD.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         }
 
         nav_all_videos = findViewById(R.id.nav_all_videos);
@@ -288,7 +288,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
     private void requestNecessaryPermissions() {
         String[] REQUIRED_SDK_PERMISSIONS = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(REQUIRED_SDK_PERMISSIONS, REQUEST_CODE_STORAGE_PERMS);
         }
     }
@@ -309,7 +309,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         }
 
         if (!allGranted) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The toast appears only when rationale is advised. After "don't ask again" the
                 // denial is silent.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
