@@ -35,8 +35,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Viewholder
     private Context mContext;
     private List<String> selectedIds = new ArrayList<>();
 
-    public FolderAdapter(Context mcontext, ArrayList<GalleryPhotoAlbum> data, GridLayoutManager manager) {
-        mContext = mcontext;
+    public FolderAdapter(Context context, ArrayList<GalleryPhotoAlbum> data, GridLayoutManager manager) {
+        mContext = context;
         Data = data;
         mLayoutManager = manager;
     }
@@ -54,31 +54,29 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Viewholder
     }
 
     @Override
-    public FolderAdapter.Viewholder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FolderAdapter.Viewholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rootView;
         // A single column uses folder_item; any other span count uses folder_item1.
-        if (i == VIEW_TYPE_BIG) {
+        if (viewType == VIEW_TYPE_BIG) {
             rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.folder_item, viewGroup, false);
         } else {
             rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.folder_item1, viewGroup, false);
 
         }
-        Viewholder viewholder = new Viewholder(rootView);
-        return viewholder;
+        return new Viewholder(rootView);
     }
 
 
     @Override
     public void onBindViewHolder(final Viewholder viewholder, int position) {
 
-        Data.get(position).getBucketName();
         GalleryPhotoAlbum media = Data.get(position);
 
         viewholder.tv_folder_name.setText(Data.get(position).getBucketName());
         viewholder.tv_total_videos.setText(Data.get(position).getBucketName() + "Videos");
         // This replaces the text set on the line above, so only the count, such as "12 Videos", is
         // shown.
-        viewholder.tv_total_videos.setText(String.valueOf(media.getTotalCount() + " Videos"));
+        viewholder.tv_total_videos.setText(media.getTotalCount() + " Videos");
 
     }
     /**
@@ -115,8 +113,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Viewholder
 
         public Viewholder(View convertView) {
             super(convertView);
-            tv_folder_name = (TextView) convertView.findViewById(R.id.tv_folder_name);
-            tv_total_videos = (TextView) convertView.findViewById(R.id.tv_total_videos);
+            tv_folder_name = convertView.findViewById(R.id.tv_folder_name);
+            tv_total_videos = convertView.findViewById(R.id.tv_total_videos);
 
         }
 

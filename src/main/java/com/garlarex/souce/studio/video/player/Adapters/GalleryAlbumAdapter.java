@@ -19,8 +19,8 @@ public class GalleryAlbumAdapter extends CommonAdapter<GalleryPhotoAlbum> {
         private TextView tv_folder_name, tv_total_videos;
     }
 
-    public GalleryAlbumAdapter(Context mcontext) {
-        this.mContext=mcontext;
+    public GalleryAlbumAdapter(Context context) {
+        this.mContext=context;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
@@ -33,8 +33,8 @@ public class GalleryAlbumAdapter extends CommonAdapter<GalleryPhotoAlbum> {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.folder_item, null);
 
-            holder.tv_folder_name = (TextView) convertView.findViewById(R.id.tv_folder_name);
-            holder.tv_total_videos = (TextView) convertView.findViewById(R.id.tv_total_videos);
+            holder.tv_folder_name = convertView.findViewById(R.id.tv_folder_name);
+            holder.tv_total_videos = convertView.findViewById(R.id.tv_total_videos);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -42,7 +42,7 @@ public class GalleryAlbumAdapter extends CommonAdapter<GalleryPhotoAlbum> {
         // getItem returns null for out-of-range positions, which would fail on the next line.
         GalleryPhotoAlbum item = getItem(position);
         holder.tv_folder_name.setText(item.getBucketName());
-        holder.tv_total_videos.setText(String.valueOf(item.getTotalCount() + " videos"));
+        holder.tv_total_videos.setText(item.getTotalCount() + " videos");
 
 
 

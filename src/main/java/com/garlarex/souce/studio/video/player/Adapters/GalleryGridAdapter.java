@@ -16,10 +16,7 @@ import com.garlarex.souce.studio.video.player.R;
 public class GalleryGridAdapter extends CommonAdapter<GalleryPhotoAlbum> {
     private Context mContext;
     private GridLayoutManager mLayoutManager;
-    /**
-     * Despite its name this constant is 2 here, unlike the 3 in the RecyclerView adapters.
-     */
-    public static final int SPAN_COUNT_THREE = 2;
+    public static final int SPAN_COUNT_TWO = 2;
     public static final int SPAN_COUNT_ONE = 1;
     private static final int VIEW_TYPE_SMALL = 1;
     private static final int VIEW_TYPE_BIG = 2;
@@ -28,8 +25,8 @@ public class GalleryGridAdapter extends CommonAdapter<GalleryPhotoAlbum> {
         private TextView tv_folder_name, tv_total_videos;
     }
 
-    public GalleryGridAdapter(Context mcontext) {
-        this.mContext=mcontext;
+    public GalleryGridAdapter(Context context) {
+        this.mContext=context;
     }
 
 
@@ -55,15 +52,15 @@ public class GalleryGridAdapter extends CommonAdapter<GalleryPhotoAlbum> {
             // Every row uses folder_item whatever getItemViewType returns.
             convertView = mInflater.inflate(R.layout.folder_item, null);
 
-            holder.tv_folder_name = (TextView) convertView.findViewById(R.id.tv_folder_name);
-            holder.tv_total_videos = (TextView) convertView.findViewById(R.id.tv_total_videos);
+            holder.tv_folder_name = convertView.findViewById(R.id.tv_folder_name);
+            holder.tv_total_videos = convertView.findViewById(R.id.tv_total_videos);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
         GalleryPhotoAlbum item = getItem(position);
         holder.tv_folder_name.setText(item.getBucketName());
-        holder.tv_total_videos.setText(String.valueOf(item.getTotalCount() + " Videos"));
+        holder.tv_total_videos.setText(item.getTotalCount() + " Videos");
         convertView.setTag(holder);
         return convertView;
     }

@@ -48,8 +48,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
     private Context mContext;
     private List<String> selectedIds = new ArrayList<>();
 
-    public ImageAdapter(Context mcontext, ArrayList<MediaObject> data, ArrayList list, GridLayoutManager manager) {
-        mContext = mcontext;
+    public ImageAdapter(Context context, ArrayList<MediaObject> data, ArrayList list, GridLayoutManager manager) {
+        mContext = context;
         Data = data;
         mLayoutManager = manager;
         Paths = list;
@@ -66,16 +66,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
     }
 
     @Override
-    public Viewholder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Viewholder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View rootView;
-        if (i == VIEW_TYPE_BIG) {
+        if (viewType == VIEW_TYPE_BIG) {
             rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item2, viewGroup, false);
         } else {
             rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item1, viewGroup, false);
 
         }
-        Viewholder viewholder = new Viewholder(rootView);
-        return viewholder;
+        return new Viewholder(rootView);
     }
 
 
@@ -89,7 +88,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
         // Only the big, single-column layout shows a size; tv_size may be absent from video_item1.
         if (getItemViewType(position) == VIEW_TYPE_BIG) {
 
-            viewholder.tv_size.setText("" + convertBytes(Long.parseLong(String.valueOf(bytes))));
+            viewholder.tv_size.setText(convertBytes(bytes));
 
         }
 
@@ -102,15 +101,15 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
 
         // The title is the file name without its directory and last extension, for example
         // "/a/b/clip.v1.mp4" gives "clip.v1"; a name starting with a dot keeps it.
-        String mFileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
+        String fileName = fullPath.substring(fullPath.lastIndexOf("/") + 1);
 
-        String video_title = mFileName;
-        if (video_title.indexOf(".") > 0) {
-            video_title = video_title.substring(0, video_title.lastIndexOf("."));
+        String videoTitle = fileName;
+        if (videoTitle.indexOf(".") > 0) {
+            videoTitle = videoTitle.substring(0, videoTitle.lastIndexOf("."));
         }
 
 
-        viewholder.videititle.setText("" + video_title);
+        viewholder.videoTitle.setText(videoTitle);
 
         if (selectedIds.contains(currentVideoFile)) {
             viewholder.rootView.setBackgroundColor(Color.parseColor("#393939"));
@@ -120,12 +119,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
 
         // Duration is in milliseconds and converted to whole seconds; parsing as an int limits it
         // to about 24.8 days.
-        long millies = Integer.parseInt(String.valueOf(media.getDuration())) / 1000;
-        long hours = millies / 3600;
-        long mins = (millies - hours * 3600) / 60;
+        long seconds = Integer.parseInt(String.valueOf(media.getDuration())) / 1000;
+        long hours = seconds / 3600;
+        long mins = (seconds - hours * 3600) / 60;
         // For example 3725 seconds gives 1 hour, 2 minutes and 5 seconds, shown as "01 : 02 : 05";
         // under an hour only minutes and seconds are shown.
-        long secs = (millies - hours * 3600 - mins * 60);
+        long secs = (seconds - hours * 3600 - mins * 60);
         String duration;
         if (hours == 0)
             duration = twoDigitString((int) mins) + " : " + twoDigitString((int) secs);
@@ -144,11 +143,11 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
      */
     public void updateadapter() {
         for (int j = 0; j < selectedIds.size(); j++) {
-            Log.e("pass", selectedIds.get(j).toString());
-            delete(mContext, new File(selectedIds.get(j).toString()));
+            Log.e("pass", selectedIds.get(j));
+            delete(mContext, new File(selectedIds.get(j)));
             for (int i = 0; i < Data.size(); i++) {
                 // Removing while counting i upward skips the element that moves into slot i.
-                if (Data.get(i).getPath().equals(selectedIds.get(j).toString())) {
+                if (Data.get(i).getPath().equals(selectedIds.get(j))) {
                     Data.remove(i);
                 }
             }
@@ -188,7 +187,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
         RelativeLayout rootView;
         ImageView iv_video_thumb;
         TextView videoDuration;
-        TextView videititle;
+        TextView videoTitle;
         TextView tv_resolution, tv_size, tv_date;
         private boolean isMultiSelect = false;
 
@@ -197,10 +196,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
             iv_video_thumb = convertView.findViewById(R.id.iv_video_thumb);
             videoDuration = convertView.findViewById(R.id.tv_duration);
 
-            videititle = convertView.findViewById(R.id.tv_title);
-            tv_size = (TextView) convertView.findViewById(R.id.tv_size);
-            rootView = (RelativeLayout) convertView.findViewById(R.id.itemrootlayout);
-            cv = (CardView) convertView.findViewById(R.id.video_item);
+            videoTitle = convertView.findViewById(R.id.tv_title);
+            tv_size = convertView.findViewById(R.id.tv_size);
+            rootView = convertView.findViewById(R.id.itemrootlayout);
+            cv = convertView.findViewById(R.id.video_item);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -241,7 +240,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
                         ((ActivityMainFolderFiles) mContext).initActionMode(getAdapterPosition());
                         // This check runs after mContext has already been used, so it never
                         // prevents a null failure above.
-                        if ((ActivityMainFolderFiles) mContext != null) {
+                        if (mContext != null) {
                             if (!((ActivityMainFolderFiles) mContext).getMultiSelect()) {
                                 ((ActivityMainFolderFiles) mContext).setMultiSelect(true);
                                 ((ActivityMainFolderFiles) mContext).initActionMode(getAdapterPosition());
@@ -252,7 +251,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.Viewholder> 
 
                         //Show the CAB
                         ((ActivityMainAllVideosFiles) mContext).initActionMode(getAdapterPosition());
-                        if ((ActivityMainAllVideosFiles) mContext != null) {
+                        if (mContext != null) {
                             if (!((ActivityMainAllVideosFiles) mContext).getMultiSelect()) {
                                 ((ActivityMainAllVideosFiles) mContext).setMultiSelect(true);
                                 ((ActivityMainAllVideosFiles) mContext).initActionMode(getAdapterPosition());
